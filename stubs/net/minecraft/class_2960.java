@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Identifier (class_2960); Minecraft is not served here.
+package net.minecraft;
+
+public class class_2960 {
+
+    final String namespace, path;
+
+    private class_2960(String namespace, String path) {
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static class_2960 method_60655(String namespace, String path) {
+        return new class_2960(namespace, path);
+    }
+
+    @Override
+    public String toString() { return namespace + ":" + path; }
+}
