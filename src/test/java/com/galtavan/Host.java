@@ -4,10 +4,14 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.galtavan.data.SnakeConfig;
+import com.galtavan.data.SnakeDataManager;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -16,6 +20,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
 import net.minecraft.class_332;
+import net.minecraft.class_339;
 import net.minecraft.class_437;
 
 /**
@@ -44,6 +49,37 @@ public final class Host {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A new run: no saved files, and the data and config singletons read them again. */
+    public static void restart() {
+        clearSaves();
+        write(SnakeDataManager.class, null, "instance", null);
+        write(SnakeConfig.class, null, "instance", null);
+    }
+
+    /** Reads a private field, for state that the screens keep to themselves. */
+    @SuppressWarnings("unchecked")
+    public static <T> T read(Object target, String name) {
+        try {
+            return (T) field(target.getClass(), name).get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void write(Class<?> owner, Object target, String name, Object value) {
+        try {
+            field(owner, name).set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> owner, String name) throws NoSuchFieldException {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     public static class_437 screen() { return CLIENT.field_1755; }
@@ -80,6 +116,21 @@ public final class Host {
     }
 
     public static void click(double x, double y) { screen().method_25402(x, y, 0); }
+
+    /** Clicks the middle of a widget. */
+    public static void clickOn(class_339 widget) {
+        click(widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0);
+    }
+
+    /** The first widget on the current screen with this label. */
+    public static class_339 widget(String label) {
+        return screen().widgets.stream().filter(w -> w.method_25369().getString().equals(label))
+                .findFirst().orElseThrow(() -> new AssertionError("no widget " + label));
+    }
+
+    public static void type(String text) {
+        for (char c : text.toCharArray()) screen().charTyped(c);
+    }
 
     public static void key(int glfwKey) { screen().method_25404(glfwKey, 0, 0); }
 
