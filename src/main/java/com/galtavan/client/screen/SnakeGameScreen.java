@@ -126,7 +126,7 @@ public class SnakeGameScreen extends class_437 {
     private static int savedSurvLeft   = 0, savedSurvTop = 0;
     private static int savedSurvRight  = 0, savedSurvBottom = 0;
     /**
-     * Written on every shrink, and read by init on resume.
+     * Written on every shrink, cleared for a fresh game, and read by init on resume.
      */
     private static int savedSurvCycle  = 0, savedSurvTick   = 0;
 
@@ -241,6 +241,7 @@ public class SnakeGameScreen extends class_437 {
                 if (survivalMode) {
                     survivalLeft = survivalTop = survivalRight = survivalBottom = 0;
                     survivalShrinkCycle = survivalTickCount = 0;
+                    savedSurvLeft = savedSurvTop = savedSurvRight = savedSurvBottom = savedSurvCycle = 0;
                     game.setSurvivalBounds(0, 0, 0, 0);
                 }
             }

@@ -76,7 +76,8 @@ class SnakeGameScreenTest {
 
     @Test
     void survivalWallsCloseInOnTheSnake() {
-        SnakeGame g = Play.game(Play.start(false, false, true, false, false));
+        SnakeGameScreen screen = Play.start(false, false, true, false, false);
+        SnakeGame g = Play.game(screen);
         assertTrue(g.getFoodTypes().stream().allMatch(FoodType::isSurvivalAllowed));
         Host.renderUntil("the head at x 0", () -> g.getSnake().getFirst()[0] == 0);
         Host.key(GLFW.GLFW_KEY_S);
@@ -87,6 +88,12 @@ class SnakeGameScreenTest {
         assertTrue(g.getFoodTypes().stream().allMatch(FoodType::isSurvivalAllowed));
         assertEquals(List.of(1, 1, 20, 0), List.of(data().getMaxSurvivalCycle(), data().getSurvivalGames(),
                 data().getSurvivalCells(), data().getNormalGames()));
+
+        // A fresh game, left for another screen and resumed, keeps its own open bounds.
+        Host.key(GLFW.GLFW_KEY_R);
+        Host.CLIENT.method_1507(screen);
+        assertEquals(GameState.PAUSED, Play.game(screen).getState());
+        assertEquals(0, (int) Host.read(screen, "survivalLeft"));
     }
 
     @Test
