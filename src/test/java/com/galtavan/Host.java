@@ -42,7 +42,7 @@ public final class Host {
         loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
     }
 
-    public static void clearSaves() {
+    private static void clearSaves() {
         try {
             Files.deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("galtavan_data.json"));
             Files.deleteIfExists(FabricLoader.getInstance().getConfigDir().resolve("galtavan_config.json"));
