@@ -13,9 +13,8 @@ import java.util.function.BooleanSupplier;
 import com.galtavan.data.SnakeConfig;
 import com.galtavan.data.SnakeDataManager;
 
-import net.fabricmc.api.ClientModInitializer;
-import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
@@ -34,12 +33,10 @@ public final class Host {
     /** Every string drawn in the last frame. */
     public static final List<String> drawn = new ArrayList<>();
 
-    /** Removes the saved data and config, then calls the entrypoints of fabric.mod.json. */
+    /** Removes the saved data and config, then starts the mod as the launcher does. */
     public static void start() {
         clearSaves();
-        FabricLoader loader = FabricLoader.getInstance();
-        loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
-        loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+        Launcher.initializeMods();
     }
 
     private static void clearSaves() {

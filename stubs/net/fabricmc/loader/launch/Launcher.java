@@ -34,11 +34,16 @@ public final class Launcher {
     private static final int SCALE = 2;
 
     public static void main(String[] args) {
+        initializeMods();
+        boolean pause = args.length > 0 && args[0].equals("pause");
+        SwingUtilities.invokeLater(() -> open(pause));
+    }
+
+    /** Creates and calls the main, then the client entrypoints that fabric.mod.json names. */
+    public static void initializeMods() {
         FabricLoader loader = FabricLoader.getInstance();
         loader.getEntrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
         loader.getEntrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
-        boolean pause = args.length > 0 && args[0].equals("pause");
-        SwingUtilities.invokeLater(() -> open(pause));
     }
 
     private static void open(boolean pause) {
