@@ -135,7 +135,7 @@ public class SnakeGame {
 
         // Death checks (skipped while invincible)
         if (!invincible) {
-            if (level.isWall(nx, ny) || isMovingWall(nx, ny)) {
+            if (level.isWall(nx, ny) || isMovingWall(nx, ny) || inSurvivalWall(nx, ny)) {
                 if (isMovingWall(nx, ny)) deathFromMovingWall = true;
                 state = GameState.GAME_OVER; return;
             }

@@ -114,6 +114,14 @@ class SnakeGameTest {
         assertEquals(GameState.GAME_OVER, wall.getState());
         assertFalse(wall.isDeathFromMovingWall());
 
+        SnakeGame survival = game(CLASSIC);
+        survival.setSurvivalBounds(0, 0, 15, 0);
+        survival.tick();
+        assertEquals(GameState.RUNNING, survival.getState());
+        survival.tick();
+        assertEquals(GameState.GAME_OVER, survival.getState(), "the survival wall kills");
+        assertArrayEquals(new int[]{4, 1}, head(survival));
+
         SnakeGame body = game(CLASSIC);
         eatAhead(body, FoodType.NORMAL);
         for (Direction d : new Direction[]{Direction.DOWN, Direction.LEFT}) {
