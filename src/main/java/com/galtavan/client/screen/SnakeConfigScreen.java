@@ -48,15 +48,18 @@ public class SnakeConfigScreen extends class_437 {
 
     @Override
     protected void method_25426() {
-        // Pending values are reloaded from the config on every call, which is why switchLang
-        // writes them into the config before reopening the screen.
+        // Pending values are loaded from the config on the first call only, so a rebuild such as a
+        // resize keeps unsaved edits. switchLang opens a new screen, which is why it writes them
+        // into the config first.
         method_37067();
         SnakeConfig cfg = SnakeConfig.getInstance();
-        pendingAnchor     = cfg.anchor;
-        pendingOffsetX    = cfg.offsetX;
-        pendingOffsetY    = cfg.offsetY;
-        pendingButtonSize = cfg.buttonSize;
-        pendingSoundVolume = cfg.soundVolume;
+        if (pendingAnchor == null) {
+            pendingAnchor     = cfg.anchor;
+            pendingOffsetX    = cfg.offsetX;
+            pendingOffsetY    = cfg.offsetY;
+            pendingButtonSize = cfg.buttonSize;
+            pendingSoundVolume = cfg.soundVolume;
+        }
 
         // This keeps a 20 px margin on each side, capped at 268; a width of 300 gives contentW 260
         // and contentX 20. halfW leaves a 4 px gap between the two anchor columns.

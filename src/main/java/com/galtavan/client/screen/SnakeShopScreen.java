@@ -306,9 +306,11 @@ public class SnakeShopScreen extends class_437 {
             if (inRect(mx, cmy, x, y, levCardW, levCardH)) {
                 if (data.isLevelUnlocked(i)) data.setCurrentLevel(i);
                 else data.tryUnlockLevel(i, SnakeLevel.ALL[i].cost);
-                // A new instance starts with scrollY at 0, so the view jumps back to the top after
-                // any click. The original parent is kept.
-                field_22787.method_1507(new SnakeShopScreen(parent));
+                // A new instance takes over scrollY, so the view stays where it was. The original
+                // parent is kept.
+                SnakeShopScreen next = new SnakeShopScreen(parent);
+                next.scrollY = scrollY;
+                field_22787.method_1507(next);
                 return true;
             }
         }
@@ -319,7 +321,9 @@ public class SnakeShopScreen extends class_437 {
             if (inRect(mx, cmy, x, y, skCardW, skCardH)) {
                 if (data.isSkinUnlocked(i)) data.setCurrentSkin(i);
                 else data.tryUnlockSkin(i, SnakeSkin.ALL[i].cost);
-                field_22787.method_1507(new SnakeShopScreen(parent));
+                SnakeShopScreen next = new SnakeShopScreen(parent);
+                next.scrollY = scrollY;
+                field_22787.method_1507(next);
                 return true;
             }
         }
