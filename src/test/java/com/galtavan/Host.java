@@ -131,7 +131,7 @@ public final class Host {
 
     public static void key(int glfwKey) { screen().method_25404(glfwKey, 0, 0); }
 
-    public static void sleep(long ms) {
+    private static void sleep(long ms) {
         try { Thread.sleep(ms); } catch (InterruptedException e) { throw new IllegalStateException(e); }
     }
 
