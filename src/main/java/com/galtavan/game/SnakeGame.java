@@ -20,7 +20,7 @@ public class SnakeGame {
     /**
      * Each entry is {x, y, dx, dy}, and it is moved in place.
      */
-    private final List<int[]>  mWalls = new ArrayList<>();
+    private final List<int[]>  movingWalls = new ArrayList<>();
     private int wallTick = 0;
     private static final int WALL_MOVE_INTERVAL = 4; // moving walls advance every 4 ticks
     private static final int LIVING_WALL_COUNT  = 5; // number of moving walls spawned
@@ -32,7 +32,7 @@ public class SnakeGame {
     private final List<int[]>      foods      = new ArrayList<>();
     private final List<FoodType>   foodTypes  = new ArrayList<>();
     private final List<Long>       foodSpawnTimes = new ArrayList<>();
-    private FoodType               foodType   = FoodType.NORMAL;
+    private FoodType               lastEatenType   = FoodType.NORMAL;
     private int[]              eatenFoodPos   = null;
 
     private static final int TIME_ATTACK_FOOD_COUNT = 3;
@@ -159,13 +159,13 @@ public class SnakeGame {
                 // Removing by index keeps the three lists aligned. break is used because no two
                 // foods share a cell.
                 eatenFoodPos = foods.remove(i);
-                foodType = foodTypes.remove(i);
+                lastEatenType = foodTypes.remove(i);
                 if (i < foodSpawnTimes.size()) foodSpawnTimes.remove(i);
                 // Runs after the new head is added, so snake.size() here is already at least 4.
                 applyFoodEffect();
                 // score counts items and drives the speed ramp. earnedPoints sums FoodType.points.
                 score++;
-                earnedPoints += foodType.points;
+                earnedPoints += lastEatenType.points;
                 // A replacement keeps the food count at 1, or 3 in time attack, unless the board
                 // has no free cell.
                 spawnFoodItem();
@@ -179,7 +179,7 @@ public class SnakeGame {
     }
 
     private void applyFoodEffect() {
-        switch (foodType) {
+        switch (lastEatenType) {
             case SPEED -> { speedBoost = true; speedTicks = SPEED_DURATION; }
             case INVINCIBLE -> { invincible = true; invincibleTicks = INVINCIBLE_DURATION; }
             case BERRIES -> {
@@ -262,7 +262,7 @@ public class SnakeGame {
     // ── Living walls ──────────────────────────────────────────────────────
 
     private boolean isMovingWall(int x, int y) {
-        for (int[] mw : mWalls) if (mw[0] == x && mw[1] == y) return true;
+        for (int[] mw : movingWalls) if (mw[0] == x && mw[1] == y) return true;
         return false;
     }
 
@@ -276,13 +276,13 @@ public class SnakeGame {
             } while (++attempts < 200 && (isSnake(x,y) || level.isWall(x,y) || isMovingWall(x,y) || (x<6&&y<4)));
             if (attempts < 200) {
                 int[] d = dirs[rng.nextInt(dirs.length)];
-                mWalls.add(new int[]{x, y, d[0], d[1]});
+                movingWalls.add(new int[]{x, y, d[0], d[1]});
             }
         }
     }
 
     private void tickMovingWalls() {
-        for (int[] mw : mWalls) {
+        for (int[] mw : movingWalls) {
             int nx = mw[0] + mw[2], ny = mw[1] + mw[3];
             // Walls bounce off edges and static walls instead of wrapping. They reverse and hold
             // that axis for this step.
@@ -291,7 +291,7 @@ public class SnakeGame {
             int fnx = nx, fny = ny;
             // Walls move one after another, so this sees walls already moved this tick. A blocked
             // wall stays but keeps its direction.
-            boolean blocked = mWalls.stream().anyMatch(w -> w != mw && w[0]==fnx && w[1]==fny);
+            boolean blocked = movingWalls.stream().anyMatch(w -> w != mw && w[0]==fnx && w[1]==fny);
             if (!blocked) { mw[0] = nx; mw[1] = ny; }
         }
     }
@@ -354,10 +354,10 @@ public class SnakeGame {
         int ny = (h[1] + aiDir.dy + level.gridH) % level.gridH;
 
         // The round ends when the AI hits a wall, its own body, or the player
-        if (level.isWall(nx, ny)) { respawnAi(); return; }
-        for (int[] s : aiSnake) if (s[0] == nx && s[1] == ny) { respawnAi(); return; }
+        if (level.isWall(nx, ny)) { onAiCrash(); return; }
+        for (int[] s : aiSnake) if (s[0] == nx && s[1] == ny) { onAiCrash(); return; }
         // Hitting the player ends the round even while the player is invincible.
-        for (int[] s : snake)   if (s[0] == nx && s[1] == ny) { respawnAi(); return; }
+        for (int[] s : snake)   if (s[0] == nx && s[1] == ny) { onAiCrash(); return; }
 
         aiSnake.addFirst(new int[]{nx, ny});
         boolean ate = false;
@@ -377,7 +377,7 @@ public class SnakeGame {
     }
 
     /** Marks that the AI crashed and ends the round. */
-    private void respawnAi() {
+    private void onAiCrash() {
         aiDiedFirst = true;
         state = GameState.GAME_OVER;
     }
@@ -441,7 +441,7 @@ public class SnakeGame {
     public List<int[]>        getFoods()          { return foods; }
     public List<FoodType>     getFoodTypes()      { return foodTypes; }
     public List<Long>         getFoodSpawnTimes() { return foodSpawnTimes; }
-    public List<int[]>        getMovingWalls()    { return mWalls; }
+    public List<int[]>        getMovingWalls()    { return movingWalls; }
     /**
      * Returns null if nothing was eaten since the last poll.
      */
@@ -449,7 +449,7 @@ public class SnakeGame {
     /**
      * NORMAL's color until something is eaten.
      */
-    public int                getEatenColor()     { return foodType.color; }
+    public int                getEatenColor()     { return lastEatenType.color; }
     public GameState          getState()          { return state; }
     public int                getScore()          { return score; }
     public int                getEarnedPoints()   { return earnedPoints; }
@@ -463,7 +463,7 @@ public class SnakeGame {
     public List<int[]>        pollRemovedSegs()   { List<int[]> c = new ArrayList<>(removedSegs); removedSegs.clear(); return c; }
     public void               forceGameOver()     { if (state != GameState.GAME_OVER) state = GameState.GAME_OVER; }
     public boolean            isDeathFromMovingWall() { return deathFromMovingWall; }
-    public FoodType           getLastEatenType()      { return foodType; }
+    public FoodType           getLastEatenType()      { return lastEatenType; }
 
     public LinkedList<int[]> getAiSnake()  { return aiSnake; }
     public int               getAiScore()  { return aiScore; }
