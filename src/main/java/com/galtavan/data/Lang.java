@@ -12,7 +12,7 @@ public class Lang {
      * Each key maps to a {English, Russian} pair. get indexes this pair with current, so every
      * entry must hold exactly two strings.
      */
-    private static final Map<String, String[]> S = new HashMap<>();
+    private static final Map<String, String[]> STRINGS = new HashMap<>();
 
     // 0 = English, 1 = Russian
     public static int current = 0;
@@ -20,7 +20,7 @@ public class Lang {
     /**
      * A repeated key silently replaces the earlier pair, so the last call for a key wins.
      */
-    private static void p(String k, String en, String ru) { S.put(k, new String[]{en, ru}); }
+    private static void p(String k, String en, String ru) { STRINGS.put(k, new String[]{en, ru}); }
 
     static {
         // Game HUD
@@ -166,7 +166,7 @@ public class Lang {
 
     /** Returns the string for the current language, or the key itself if unknown. */
     public static String get(String key) {
-        String[] arr = S.get(key);
+        String[] arr = STRINGS.get(key);
         // An unknown key returns itself, so a misspelt key shows on screen instead of failing. A
         // current other than 0 or 1 throws here because the index is out of range.
         return arr != null ? arr[current] : key;

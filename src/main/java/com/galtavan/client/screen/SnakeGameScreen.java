@@ -368,16 +368,16 @@ public class SnakeGameScreen extends class_437 {
                         shrinkSurvivalWall(t);
                     }
                     // Проверка: змейка в запретной зоне → смерть
-                    int[] head2 = game.getSnake().peek();
-                    SnakeLevel lv2 = game.getLevel();
+                    int[] head = game.getSnake().peek();
+                    SnakeLevel lv = game.getLevel();
                     // The head is outside the open rectangle when its column is below survivalLeft
                     // or at least gridW − survivalRight, and likewise for rows. This runs after
                     // the step's shrink, so a wall closing onto the head ends the game at once.
-                    if (head2 != null &&
-                            (head2[0] < survivalLeft
-                          || head2[0] >= lv2.gridW - survivalRight
-                          || head2[1] < survivalTop
-                          || head2[1] >= lv2.gridH - survivalBottom)) {
+                    if (head != null &&
+                            (head[0] < survivalLeft
+                          || head[0] >= lv.gridW - survivalRight
+                          || head[1] < survivalTop
+                          || head[1] >= lv.gridH - survivalBottom)) {
                         game.forceGameOver();
                     }
                 }

@@ -97,11 +97,11 @@ public class SnakeModeScreen extends class_437 {
         // Два равных режима: Ежедневный и Паразит — одинаковые кнопки по центру
         int dailyW  = 120;
         int parW    = 120;
-        int btnGap2 = 6;
+        int btnGap  = 6;
         // Both buttons together are 246 pixels wide and centred. The same arithmetic in
         // method_25394 and method_25402 places the stats text and the difficulty squares under
         // them.
-        int bStartX = (this.field_22789 - dailyW - btnGap2 - parW) / 2;
+        int bStartX = (this.field_22789 - dailyW - btnGap - parW) / 2;
         method_37063(new SnakeButton(bStartX, bottomY, dailyW, 18,
                 class_2561.method_43470(Lang.get("mode.daily")), b -> {
             SnakeGameScreen.timeAttackMode   = false;
@@ -112,7 +112,7 @@ public class SnakeModeScreen extends class_437 {
             ScreenFade.go(new SnakeGameScreen(parent));
         }, 0xFF4488FF));
 
-        method_37063(new SnakeButton(bStartX + dailyW + btnGap2, bottomY, parW, 18,
+        method_37063(new SnakeButton(bStartX + dailyW + btnGap, bottomY, parW, 18,
                 class_2561.method_43470(Lang.get("mode.parasite")), b -> {
             SnakeGameScreen.timeAttackMode   = false;
             SnakeGameScreen.livingWallsMode  = false;
@@ -123,15 +123,15 @@ public class SnakeModeScreen extends class_437 {
         }, 0xFFFF4488));
 
         // Нижние кнопки
-        int btnW2 = 90, gap2 = 8;
+        int bottomBtnW = 90, bottomGap = 8;
         // Rows below bottomY are at +0 for the mode buttons, +20 for the stats, +33 for the
         // squares and +58 for these buttons. Changing one height can overlap the next row.
-        int startX2 = (this.field_22789 - btnW2 * 2 - gap2) / 2;
+        int bottomStartX = (this.field_22789 - bottomBtnW * 2 - bottomGap) / 2;
         // The achievements screen gets this screen as its parent, while the shop and the games get
         // the screen that opened this one.
-        method_37063(new SnakeButton(startX2, bottomY + 58, btnW2, 16,
+        method_37063(new SnakeButton(bottomStartX, bottomY + 58, bottomBtnW, 16,
                 class_2561.method_43470(Lang.get("btn.achievements")), b -> ScreenFade.go(new AchievementsScreen(this))));
-        method_37063(new SnakeButton(startX2 + btnW2 + gap2, bottomY + 58, btnW2, 16,
+        method_37063(new SnakeButton(bottomStartX + bottomBtnW + bottomGap, bottomY + 58, bottomBtnW, 16,
                 class_2561.method_43470(Lang.get("mode.shop")), b -> ScreenFade.go(new SnakeShopScreen(parent))));
     }
 
@@ -190,13 +190,13 @@ public class SnakeModeScreen extends class_437 {
                 svx + CARD_W / 2, cardY + 18 + PREV_H + 4, 0xFFAAAAAA);
 
         // Доп-режимы
-        int dailyW2  = 120;
-        int parW2    = 120;
-        int btnGap2b = 6;
-        int bStartX2 = (this.field_22789 - dailyW2 - btnGap2b - parW2) / 2;
-        int dailyCx  = bStartX2 + dailyW2 / 2;
-        int parBtnX  = bStartX2 + dailyW2 + btnGap2b;
-        int parCx    = parBtnX + parW2 / 2;
+        int dailyW   = 120;
+        int parW     = 120;
+        int btnGap   = 6;
+        int bStartX  = (this.field_22789 - dailyW - btnGap - parW) / 2;
+        int dailyCx  = bStartX + dailyW / 2;
+        int parBtnX  = bStartX + dailyW + btnGap;
+        int parCx    = parBtnX + parW / 2;
         int bottomY  = cardY + CARD_H + 6;
 
         int dailyBest = data.getDailyBest();
@@ -214,7 +214,7 @@ public class SnakeModeScreen extends class_437 {
         int[] diffColors = {0xFF44BB44, 0xFFFFBB00, 0xFFFF5544};
         int sqSize = 11, sqGap = 4;
         int totalSq = sqSize * 3 + sqGap * 2;
-        int sqStartX = parBtnX + (parW2 - totalSq) / 2;
+        int sqStartX = parBtnX + (parW - totalSq) / 2;
         int sqY = bottomY + 33;
         for (int i = 0; i < 3; i++) {
             int bx = sqStartX + i * (sqSize + sqGap);
