@@ -34,13 +34,11 @@ public class GaltaVanClient implements ClientModInitializer {
             int x = cfg.anchor.contains("RIGHT")  ? w - cfg.offsetX - cfg.buttonSize : cfg.offsetX;
             final int y = cfg.anchor.contains("BOTTOM") ? h - cfg.offsetY - cfg.buttonSize : cfg.offsetY;
 
-            final int BUTTON_SIZE = cfg.buttonSize;
-
             // If building the custom widget throws, a plain class_4185 labelled "S" goes in the
             // same spot with the same action.
             try {
                 Screens.getButtons(screen).add(
-                        new SnakeButtonWidget(x, y, BUTTON_SIZE, btn -> {
+                        new SnakeButtonWidget(x, y, cfg.buttonSize, btn -> {
                             client.method_1507(new SnakeModeScreen(screen));
                         })
                 );
@@ -53,7 +51,7 @@ public class GaltaVanClient implements ClientModInitializer {
                                         class_2561.method_43470("S"),
                                         btn -> client.method_1507(new SnakeModeScreen(screen))
                                 )
-                                .method_46434(x, y, BUTTON_SIZE, BUTTON_SIZE)
+                                .method_46434(x, y, cfg.buttonSize, cfg.buttonSize)
                                 .method_46431()
                 );
             }

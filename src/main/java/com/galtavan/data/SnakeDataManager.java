@@ -354,7 +354,7 @@ public class SnakeDataManager {
      * they are put here.
      */
     private void save() {
-        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        Map<String, Object> m = new LinkedHashMap<>();
         m.put("totalPoints",  totalPoints);
         m.put("currentLevel", currentLevel);
         m.put("currentSkin",  currentSkin);
@@ -382,7 +382,7 @@ public class SnakeDataManager {
         m.put("unlockedSkins",  new ArrayList<>(unlockedSkins));
         // JSON object keys are strings, so level indexes are written as text ({3: 120} becomes
         // {"3": 120}). readIntMap turns them back into ints with Integer.parseInt.
-        Map<String, Integer> lr = new java.util.LinkedHashMap<>();
+        Map<String, Integer> lr = new LinkedHashMap<>();
         levelRecords.forEach((k, v) -> lr.put(String.valueOf(k), v));
         m.put("levelRecords", lr);
 

@@ -461,7 +461,7 @@ public class SnakeGame {
     public boolean            isFreeze()          { return freeze; }
     public boolean            isBerriesFlash()    { return berriesFlashTicks > 0; }
     public List<int[]>        pollRemovedSegs()   { List<int[]> c = new ArrayList<>(removedSegs); removedSegs.clear(); return c; }
-    public void               forceGameOver()     { if (state != GameState.GAME_OVER) state = GameState.GAME_OVER; }
+    public void               forceGameOver()     { state = GameState.GAME_OVER; }
     public boolean            isDeathFromMovingWall() { return deathFromMovingWall; }
     public FoodType           getLastEatenType()      { return lastEatenType; }
 

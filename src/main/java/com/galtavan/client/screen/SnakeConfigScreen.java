@@ -258,15 +258,12 @@ public class SnakeConfigScreen extends class_437 {
         // Live position preview — placement depends on free space
         int ps   = pendingButtonSize;
         int pvCX, pvCY;
-        int controlsTop  = 52; // anchor section top
         int controlsBottom = ctrlY + 88 + 16; // language button bottom
         int rightStart = contentX + contentW;
         int rightSpace = this.field_22789 - rightStart;
         if (rightSpace >= 72) {
             // Wide enough: near the right edge of the content, centered on the offset rows
-            pvCX = rightStart + 24;
-            // The net effect is rightStart - 16.
-            pvCX -= 40;
+            pvCX = rightStart - 16;
             pvCY = ctrlY + 22 + 8; // center of the two offset rows
             // The preview is kept at least 46 px from the top and 30 px from the bottom.
             pvCY = Math.max(46, Math.min(this.field_22790 - 24 - 6, pvCY));

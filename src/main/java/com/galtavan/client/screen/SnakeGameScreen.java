@@ -218,7 +218,7 @@ public class SnakeGameScreen extends class_437 {
             // level starts fresh and overwrites that mode's slot.
             boolean resumable = !forceRestart
                              && savedGame != null
-                             && savedGame.getState() != com.galtavan.game.GameState.GAME_OVER
+                             && savedGame.getState() != GameState.GAME_OVER
                              && savedLevel == levelIdx;
             if (resumable) {
                 game = savedGame;
@@ -230,7 +230,7 @@ public class SnakeGameScreen extends class_437 {
                     survivalShrinkCycle = savedSurvCycle; survivalTickCount = savedSurvTick;
                     game.setSurvivalBounds(survivalLeft, survivalTop, survivalRight, survivalBottom);
                 }
-                if (game.getState() == com.galtavan.game.GameState.RUNNING) game.togglePause();
+                if (game.getState() == GameState.RUNNING) game.togglePause();
             } else {
                 game = new SnakeGame(level, timeAttackMode, livingWallsMode);
                 foodTypesThisGame.clear();
@@ -346,9 +346,9 @@ public class SnakeGameScreen extends class_437 {
                         if (ft == FoodType.BOMB) {
                             // The bomb count and its achievement are handled at once, not only at
                             // game over.
-                            com.galtavan.data.SnakeDataManager.getInstance().addBombEaten();
-                            tryAch(com.galtavan.data.SnakeDataManager.getInstance(),
-                                   com.galtavan.data.AchievementType.BOMB_EATER, true);
+                            SnakeDataManager.getInstance().addBombEaten();
+                            tryAch(SnakeDataManager.getInstance(),
+                                   AchievementType.BOMB_EATER, true);
                         }
                     }
                 }
@@ -862,13 +862,13 @@ public class SnakeGameScreen extends class_437 {
             ctx.method_27534(field_22793,
                 class_2561.method_43470(Lang.get("game.restart")), cx, cy + 64, 0xFF555555);
         } else if (dailyMode) {
-            int best = com.galtavan.data.SnakeDataManager.getInstance().getDailyBest();
+            int best = SnakeDataManager.getInstance().getDailyBest();
             ctx.method_27534(field_22793,
                 class_2561.method_43470(Lang.get("mode.dbest") + best), cx, cy + 38, 0xFF88CCFF);
             ctx.method_27534(field_22793,
                 class_2561.method_43470(Lang.get("game.restart")), cx, cy + 52, 0xFF555555);
         } else if (timeAttackMode) {
-            int best = com.galtavan.data.SnakeDataManager.getInstance().getTimeAttackHighScore();
+            int best = SnakeDataManager.getInstance().getTimeAttackHighScore();
             ctx.method_27534(field_22793,
                 class_2561.method_43470(Lang.get("stats.tarecord") + best), cx, cy + 38, 0xFF88AAFF);
             ctx.method_27534(field_22793,
@@ -986,7 +986,7 @@ public class SnakeGameScreen extends class_437 {
         // shrink rounds. SURVIVOR's 20 cycles equal 400 steps.
         survivalShrinkCycle++;
         // Сохраняем макс. цикл для рекорда
-        com.galtavan.data.SnakeDataManager.getInstance()
+        SnakeDataManager.getInstance()
             .updateMaxSurvivalCycle(survivalShrinkCycle);
         game.setSurvivalBounds(survivalLeft, survivalTop, survivalRight, survivalBottom);
         // Сохраняем границы для возобновления после паузы
@@ -1022,14 +1022,13 @@ public class SnakeGameScreen extends class_437 {
             case FREEZE:     baseColor = 0xFF4499FF; break; // blue
             default:         baseColor = 0xFF88FF55; break; // light green
         }
-        final int popupColor = baseColor;
         ScorePopup sp = new ScorePopup();
         // The position is taken from the unshaken grid origin at eat time: centred horizontally,
         // at the top edge of the cell.
         sp.x     = gridX + cellPos[0] * cellSize + cellSize / 2f;
         sp.y     = gridY + cellPos[1] * cellSize;
         sp.score = score;
-        sp.color = popupColor;
+        sp.color = baseColor;
         sp.birth = now;
         scorePopups.add(sp);
     }
@@ -1060,7 +1059,7 @@ public class SnakeGameScreen extends class_437 {
             case BERRIES    -> playSound(class_3417.field_15148, 1.0f, 1.0f);
             case BOMB       -> playSound(class_3417.field_15115, 0.8f, 0.7f);
             case FREEZE     -> playSound(class_3417.field_27853, 1.0f, 1.0f);
-            default         -> playSound((class_6880) class_3417.field_20614, 1.0f, 1.0f);
+            default         -> playSound(class_3417.field_20614, 1.0f, 1.0f);
         }
     }
 

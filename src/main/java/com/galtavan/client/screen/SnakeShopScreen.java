@@ -75,11 +75,11 @@ public class SnakeShopScreen extends class_437 {
         class_437 gameParent = (parent instanceof SnakeGameScreen sg) ? sg.getParent() : parent;
 
         ScreenFade.markEnter();
-        method_37063(new com.galtavan.client.screen.SnakeButton(
+        method_37063(new SnakeButton(
                 cX, 12, 72, 16, class_2561.method_43470(Lang.get("btn.menu")),
                 b -> ScreenFade.go(gameParent)));
 
-        method_37063(new com.galtavan.client.screen.SnakeButton(
+        method_37063(new SnakeButton(
                 cX + cW - 80, 12, 80, 16, class_2561.method_43470(Lang.get("btn.play")),
                 b -> ScreenFade.go(new SnakeGameScreen(gameParent))));
     }

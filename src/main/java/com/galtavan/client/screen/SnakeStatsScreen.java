@@ -34,11 +34,11 @@ public class SnakeStatsScreen extends class_437 {
         int tabY = 44;
 
         // Верхние кнопки
-        method_37063(new com.galtavan.client.screen.SnakeButton(
+        method_37063(new SnakeButton(
                 cX, 12, 70, 16, class_2561.method_43470(Lang.get("btn.back")),
                 b -> ScreenFade.go(parent)));
 
-        method_37063(new com.galtavan.client.screen.SnakeButton(
+        method_37063(new SnakeButton(
                 cX + cW - 120, 12, 120, 16,
                 class_2561.method_43470(Lang.get("btn.achievements")),
                 b -> ScreenFade.go(new AchievementsScreen(this))));
@@ -73,7 +73,7 @@ public class SnakeStatsScreen extends class_437 {
         int tabX = cX;
         for (int i = 0; i < 5; i++) {
             final int idx = i;
-            var btn = new com.galtavan.client.screen.SnakeButton(
+            var btn = new SnakeButton(
                     tabX, tabY, tabWidths[i], 18,
                     class_2561.method_43470(labels[i]),
                     b -> { tab = idx; method_25426(); });
