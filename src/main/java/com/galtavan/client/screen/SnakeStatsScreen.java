@@ -54,8 +54,8 @@ public class SnakeStatsScreen extends class_437 {
 
         int gap = 4;
         // Базовая ширина под текст
-        int[] tabWidths = new int[5];
-        for (int i = 0; i < 5; i++) {
+        int[] tabWidths = new int[labels.length];
+        for (int i = 0; i < labels.length; i++) {
             // Each tab is sized to its text plus 10 px padding, with a minimum of 24 px.
             tabWidths[i] = Math.max(24, field_22793.method_1727(labels[i]) + 10);
         }
@@ -67,11 +67,11 @@ public class SnakeStatsScreen extends class_437 {
             // Only the widths are scaled, truncating, not the gaps. For example, cW = 360 and
             // totalW = 400 give a scale of 0.9, so an 80 px tab becomes 72.
             float scale = (float) cW / totalW;
-            for (int i = 0; i < 5; i++) tabWidths[i] = (int)(tabWidths[i] * scale);
+            for (int i = 0; i < labels.length; i++) tabWidths[i] = (int)(tabWidths[i] * scale);
         }
 
         int tabX = cX;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < labels.length; i++) {
             final int idx = i;
             var btn = new SnakeButton(
                     tabX, tabY, tabWidths[i], 18,

@@ -11,7 +11,7 @@ public class SnakeButtonWidget extends class_4185 {
     private static final class_2960[] TEXTURES = new class_2960[19];
 
     static {
-        for (int i = 0; i < 19; i++) {
+        for (int i = 0; i < TEXTURES.length; i++) {
             // File numbers run 01..19, one above the array index.
             TEXTURES[i] = class_2960.method_60655("galtavan",
                     String.format("textures/gui/buttons/snake_button_%02d.png", i + 1));
